@@ -479,7 +479,7 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
     }
 
     //Scarica in background l'elenco delle partite e aggiorna la UI
-    private class ChangeContent extends AsyncTask<Void, Void, ArrayList<Partita>>
+    class ChangeContent extends AsyncTask<Void, Void, ArrayList<Partita>>
     {
         @Override
         protected ArrayList<Partita> doInBackground(Void... params)
@@ -520,7 +520,7 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
         }
 
         //Recupero dal JSON le informazioni riguardanti le partite
-        private ArrayList<Partita> getDataFromJson(String Json) throws JSONException
+        static ArrayList<Partita> getDataFromJson(String Json) throws JSONException
         {
             final String openData = "homeTeamName";
             final String closeData = "awayTeamName";
@@ -549,7 +549,7 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
                 }
                 catch (ParseException e)
                 {
-                    Log.e(LOG_TAG, "Errore parsing della data");
+                    Log.e(StreamingFragment.class.getSimpleName(), "Errore parsing della data");
                 }
 
                 partite.add(partita);

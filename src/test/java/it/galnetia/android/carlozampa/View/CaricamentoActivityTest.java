@@ -1,0 +1,66 @@
+package it.galnetia.android.carlozampa.View;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import it.galnetia.android.carlozampa.Prova;
+import servizioweb.ServizioWeb;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaricamentoActivityTest {
+    @Rule
+    public TemporaryFolder cartella = new TemporaryFolder();
+    private ServizioWeb servizio;
+
+    @Before
+    public void avvia() throws Exception {
+        servizio = Prova.servizio(cartella.getRoot());
+    }
+
+    @After
+    public void ferma() {
+        servizio.ferma();
+    }
+
+    // Avvia lo splash e aspetta che apra la MainActivity
+    private CaricamentoActivity avviaSplash() throws InterruptedException {
+        CaricamentoActivity splash = Robolectric.buildActivity(CaricamentoActivity.class).setup().get();
+        Prova.aspetta(() -> splash.isFinishing());
+        Intent prossima = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), prossima.getComponent().getClassName());
+        return splash;
+    }
+
+    @Test
+    public void primoAvvioRegistraIlTokenESecondoLoRiusa() throws Exception {
+        avviaSplash();
+        SharedPreferences preferenze = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
+        String token = preferenze.getString("token", "");
+        assertTrue(!token.isEmpty());
+        assertEquals(1, preferenze.getInt("appVersion", 0));
+        assertEquals(1, servizio.getToken().size());
+        assertEquals(token, servizio.getToken().get(0));
+
+        // Secondo avvio con la stessa versione: il token salvato viene inviato di nuovo
+        avviaSplash();
+        assertEquals(token, preferenze.getString("token", ""));
+        assertEquals(2, servizio.getToken().size());
+        assertEquals(token, servizio.getToken().get(1));
+    }
+}

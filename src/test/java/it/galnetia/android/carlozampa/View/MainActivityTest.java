@@ -1,0 +1,62 @@
+package it.galnetia.android.carlozampa.View;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import it.galnetia.android.carlozampa.Prova;
+import it.galnetia.android.carlozampa.R;
+import servizioweb.ServizioWeb;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public TemporaryFolder cartella = new TemporaryFolder();
+    private ServizioWeb servizio;
+
+    @Before
+    public void avvia() throws Exception {
+        servizio = Prova.servizio(cartella.getRoot());
+    }
+
+    @After
+    public void ferma() {
+        servizio.ferma();
+    }
+
+    // Il fragment della pagina nella posizione data
+    static Fragment pagina(MainActivity attivita, int posizione) {
+        return attivita.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + posizione);
+    }
+
+    @Test
+    public void mostraLeSezioniEApreQuellaScelta() {
+        MainActivity attivita = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) attivita.findViewById(R.id.pager);
+        String[] titoli = {"Streaming", "Notizie", "Partite", "Gol", "Sponsor"};
+        for (int i = 0; i < titoli.length; i++) {
+            assertEquals(titoli[i], pager.getAdapter().getPageTitle(i));
+        }
+        assertTrue(pagina(attivita, 0) instanceof StreamingFragment);
+        assertTrue(pagina(attivita, 0).isVisible());
+
+        pager.setCurrentItem(3);
+        Robolectric.flushForegroundThreadScheduler();
+        assertTrue(pagina(attivita, 3) instanceof GolFragment);
+        assertTrue(pagina(attivita, 3).isVisible());
+        pager.setCurrentItem(4);
+        Robolectric.flushForegroundThreadScheduler();
+        assertTrue(pagina(attivita, 4) instanceof SponsorFragment);
+    }
+}
