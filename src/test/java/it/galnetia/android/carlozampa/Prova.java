@@ -5,23 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 
 import it.galnetia.android.carlozampa.Model.Schedario;
 import servizioweb.ServizioWeb;
 
-// Aiuti comuni dei test: il servizio web con i dati del test e l'attesa dei compiti in background
-public final class Prova {
-    private Prova() {
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+// Regola dei test: il servizio web sostitutivo con i dati del test (due video a pagina) e lo Schedario vuoto
+public class Prova extends ExternalResource {
+    private final TemporaryFolder cartella = new TemporaryFolder();
+    private final String[] file;
+    private ServizioWeb servizio;
+
+    // I file dati: nome, contenuto, nome, contenuto...
+    public Prova(String... file) {
+        this.file = file;
     }
 
-    // Avvia il servizio web sostitutivo con i file dati: nome, contenuto, nome, contenuto...
-    public static ServizioWeb servizio(File cartella, String... file) throws Exception {
+    @Override
+    protected void before() throws Throwable {
+        cartella.create();
         for (int i = 0; i < file.length; i += 2) {
-            Files.writeString(cartella.toPath().resolve(file[i]), file[i + 1]);
+            scrivi(file[i], file[i + 1]);
         }
         // Lo Schedario è un singleton: ogni test parte da uno vuoto
         Schedario schedario = Schedario.getInstance();
@@ -29,9 +39,23 @@ public final class Prova {
         schedario.getPartite().clear();
         schedario.getSponsor().clear();
         schedario.getGoals().clear();
-        ServizioWeb servizio = new ServizioWeb(cartella.toPath(), 2);
+        servizio = new ServizioWeb(cartella.getRoot().toPath(), 2);
         servizio.usaComeProxy();
+    }
+
+    @Override
+    protected void after() {
+        servizio.ferma();
+        cartella.delete();
+    }
+
+    public ServizioWeb getServizio() {
         return servizio;
+    }
+
+    // Scrive (o sostituisce) un file dati del servizio
+    public void scrivi(String nome, String contenuto) throws IOException {
+        Files.writeString(cartella.getRoot().toPath().resolve(nome), contenuto);
     }
 
     // Una partita nel formato di get_partite.php

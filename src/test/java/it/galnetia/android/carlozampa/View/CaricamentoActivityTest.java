@@ -8,34 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import it.galnetia.android.carlozampa.Prova;
-import servizioweb.ServizioWeb;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaricamentoActivityTest {
     @Rule
-    public TemporaryFolder cartella = new TemporaryFolder();
-    private ServizioWeb servizio;
-
-    @Before
-    public void avvia() throws Exception {
-        servizio = Prova.servizio(cartella.getRoot());
-    }
-
-    @After
-    public void ferma() {
-        servizio.ferma();
-    }
+    public Prova prova = new Prova();
 
     // Avvia lo splash e aspetta che apra la MainActivity
     private CaricamentoActivity avviaSplash() throws InterruptedException {
@@ -54,13 +39,13 @@ public class CaricamentoActivityTest {
         String token = preferenze.getString("token", "");
         assertTrue(!token.isEmpty());
         assertEquals(1, preferenze.getInt("appVersion", 0));
-        assertEquals(1, servizio.getToken().size());
-        assertEquals(token, servizio.getToken().get(0));
+        assertEquals(1, prova.getServizio().getToken().size());
+        assertEquals(token, prova.getServizio().getToken().get(0));
 
         // Secondo avvio con la stessa versione: il token salvato viene inviato di nuovo
         avviaSplash();
         assertEquals(token, preferenze.getString("token", ""));
-        assertEquals(2, servizio.getToken().size());
-        assertEquals(token, servizio.getToken().get(1));
+        assertEquals(2, prova.getServizio().getToken().size());
+        assertEquals(token, prova.getServizio().getToken().get(1));
     }
 }

@@ -11,11 +11,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +22,6 @@ import it.galnetia.android.carlozampa.Model.Gol;
 import it.galnetia.android.carlozampa.Prova;
 import it.galnetia.android.carlozampa.R;
 import it.galnetia.android.carlozampa.controller.GolAdapter;
-import servizioweb.ServizioWeb;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,19 +30,8 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class GolFragmentTest {
     @Rule
-    public TemporaryFolder cartella = new TemporaryFolder();
-    private ServizioWeb servizio;
-
-    @Before
-    public void avvia() throws Exception {
-        servizio = Prova.servizio(cartella.getRoot(), "get_videos.json", "[" + video("Primo gol", "v1") + ","
+    public Prova prova = new Prova("get_videos.json", "[" + video("Primo gol", "v1") + ","
                 + video("Secondo gol", "v2") + "," + video("Terzo gol", "v3") + "]");
-    }
-
-    @After
-    public void ferma() {
-        servizio.ferma();
-    }
 
     private static String video(String titolo, String id) {
         return "{\"snippet\":{\"title\":\"" + titolo + "\",\"publishedAt\":\"2016-03-05T20:45:00.000Z\","

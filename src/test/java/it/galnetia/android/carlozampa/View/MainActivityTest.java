@@ -6,34 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import it.galnetia.android.carlozampa.Prova;
 import it.galnetia.android.carlozampa.R;
-import servizioweb.ServizioWeb;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
-    public TemporaryFolder cartella = new TemporaryFolder();
-    private ServizioWeb servizio;
-
-    @Before
-    public void avvia() throws Exception {
-        servizio = Prova.servizio(cartella.getRoot());
-    }
-
-    @After
-    public void ferma() {
-        servizio.ferma();
-    }
+    public Prova prova = new Prova();
 
     // Il fragment della pagina nella posizione data
     static Fragment pagina(MainActivity attivita, int posizione) {

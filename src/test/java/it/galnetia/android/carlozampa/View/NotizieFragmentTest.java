@@ -8,11 +8,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +19,6 @@ import it.galnetia.android.carlozampa.Model.Schedario;
 import it.galnetia.android.carlozampa.Prova;
 import it.galnetia.android.carlozampa.R;
 import it.galnetia.android.carlozampa.controller.NotizieAdapter;
-import servizioweb.ServizioWeb;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,20 +26,9 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class NotizieFragmentTest {
     @Rule
-    public TemporaryFolder cartella = new TemporaryFolder();
-    private ServizioWeb servizio;
-
-    @Before
-    public void avvia() throws Exception {
-        servizio = Prova.servizio(cartella.getRoot(), "get_notizie.json",
+    public Prova prova = new Prova("get_notizie.json",
                 "[{\"titolo\":\"Vittoria nel derby\",\"descrizione\":\"Rete nel finale\",\"contenuto\":\"<p>Derby</p>\",\"data\":\"2016-02-21 18:30:00\"},"
                 + "{\"titolo\":\"Pareggio fuori casa\",\"descrizione\":\"Un punto\",\"contenuto\":\"<p>Pari</p>\",\"data\":\"2016-02-28 20:15:00\"}]");
-    }
-
-    @After
-    public void ferma() {
-        servizio.ferma();
-    }
 
     @Test
     public void mostraLeNotizieEApreQuellaScelta() throws Exception {

@@ -10,11 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +21,6 @@ import it.galnetia.android.carlozampa.Model.Schedario;
 import it.galnetia.android.carlozampa.Prova;
 import it.galnetia.android.carlozampa.R;
 import it.galnetia.android.carlozampa.controller.PartiteAdapter;
-import servizioweb.ServizioWeb;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,22 +28,11 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class PartiteFragmentTest {
     @Rule
-    public TemporaryFolder cartella = new TemporaryFolder();
-    private ServizioWeb servizio;
-
-    @Before
-    public void avvia() throws Exception {
-        servizio = Prova.servizio(cartella.getRoot(), "get_partite.json", "["
+    public Prova prova = new Prova("get_partite.json", "["
                 + Prova.partita("Roma", "Lazio", "FINISHED", "21-02-16 15:00", 2, 1) + ","
                 + Prova.partita("Napoli", "Roma", "LASTMATCH", "28-02-16 18:00", 1, 1) + ","
                 + Prova.partita("Roma", "Inter", "NEXTMATCH", "05-03-35 20:45", -1, -1) + ","
                 + Prova.partita("Milan", "Roma", "SCHEDULED", "12-03-35 20:45", -1, -1) + "]");
-    }
-
-    @After
-    public void ferma() {
-        servizio.ferma();
-    }
 
     @Test
     public void mostraLePartiteESelezionaLUltimaGiocata() throws Exception {

@@ -8,36 +8,21 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import it.galnetia.android.carlozampa.Prova;
 import it.galnetia.android.carlozampa.R;
-import servizioweb.ServizioWeb;
 
 @RunWith(RobolectricTestRunner.class)
 public class SponsorFragmentTest {
     @Rule
-    public TemporaryFolder cartella = new TemporaryFolder();
-    private ServizioWeb servizio;
-
-    @Before
-    public void avvia() throws Exception {
-        servizio = Prova.servizio(cartella.getRoot(), "get_sponsor.json",
+    public Prova prova = new Prova("get_sponsor.json",
                 "[{\"id\":1,\"nome\":\"Forno\",\"link\":\"http://www.forno.example/\",\"immagine\":\"\",\"ordine\":1},"
                 + "{\"id\":2,\"nome\":\"Officina\",\"link\":\"http://www.officina.example/\",\"immagine\":\"\",\"ordine\":2}]");
-    }
-
-    @After
-    public void ferma() {
-        servizio.ferma();
-    }
 
     @Test
     public void mostraGliSponsorEApreIlSitoScelto() throws Exception {

@@ -11,11 +11,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 import it.galnetia.android.carlozampa.Prova;
 import it.galnetia.android.carlozampa.R;
 import it.galnetia.android.carlozampa.controller.SingleMediaPlayer;
-import servizioweb.ServizioWeb;
 
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 
@@ -37,22 +32,11 @@ import java.time.Duration;
 public class StreamingFragmentTest {
     private static final String STREAM = "http://streaming.radio-stream.example:8800/stream";
     @Rule
-    public TemporaryFolder cartella = new TemporaryFolder();
-    private ServizioWeb servizio;
-
-    @Before
-    public void avvia() throws Exception {
-        servizio = Prova.servizio(cartella.getRoot());
-    }
-
-    @After
-    public void ferma() {
-        servizio.ferma();
-    }
+    public Prova prova = new Prova();
 
     // La sezione Streaming della MainActivity, dopo lo scaricamento delle partite
     private View sezione(String partite) throws Exception {
-        Files.writeString(cartella.getRoot().toPath().resolve("get_partite.json"), partite);
+        prova.scrivi("get_partite.json", partite);
         MainActivity attivita = Robolectric.buildActivity(MainActivity.class).setup().get();
         View vista = MainActivityTest.pagina(attivita, 0).getView();
         TextView messaggio = (TextView) vista.findViewById(R.id.partita_in_corso);
