@@ -2,9 +2,13 @@ package it.galnetia.android.carlozampa.View;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,12 +40,17 @@ public class MainActivityTest {
         assertTrue(pagina(attivita, 0) instanceof StreamingFragment);
         assertTrue(pagina(attivita, 0).isVisible());
 
-        pager.setCurrentItem(3);
-        Robolectric.flushForegroundThreadScheduler();
+        // Un tocco sul titolo seguente della striscia apre la sezione Notizie
+        PagerTabStrip striscia = (PagerTabStrip) pager.getChildAt(0);
+        assertEquals("Notizie", ((TextView) striscia.getChildAt(2)).getText().toString());
+        striscia.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pagina(attivita, 1) instanceof NotizieFragment);
+
+        pager.setCurrentItem(3, false);
         assertTrue(pagina(attivita, 3) instanceof GolFragment);
         assertTrue(pagina(attivita, 3).isVisible());
-        pager.setCurrentItem(4);
-        Robolectric.flushForegroundThreadScheduler();
         assertTrue(pagina(attivita, 4) instanceof SponsorFragment);
     }
 }
