@@ -7,7 +7,6 @@ import android.util.Log;
 
 import it.galnetia.android.carlozampa.controller.utility.Utility;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 
 // Sezione a lista: scarica i dati dal servizio web, li mette nello Schedario e li mostra
@@ -17,7 +16,7 @@ public abstract class ListaFragment extends ListFragment {
     protected abstract String getUrl();
 
     // Sostituisce nello Schedario i dati della sezione con quelli scaricati
-    protected abstract void riempiSchedario(JSONArray array) throws JSONException;
+    protected abstract void riempiSchedario(String json) throws JSONException;
 
     // Imposta l'adattatore della lista con i dati dello Schedario
     protected abstract void mostra();
@@ -39,7 +38,7 @@ public abstract class ListaFragment extends ListFragment {
         protected void onPostExecute(String buffer) {
             if (buffer != null && buffer.length() != 0) {
                 try {
-                    riempiSchedario(new JSONArray(buffer));
+                    riempiSchedario(buffer);
                 } catch (JSONException eccezione) {
                     Log.e(ListaFragment.class.getSimpleName(), "Eccezione parsing json: " + eccezione.getMessage());
                 }

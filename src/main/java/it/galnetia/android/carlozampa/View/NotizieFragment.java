@@ -26,7 +26,8 @@ public class NotizieFragment extends ListaFragment {
     }
 
     @Override
-    protected void riempiSchedario(JSONArray array) throws JSONException {
+    protected void riempiSchedario(String json) throws JSONException {
+        JSONArray array = new JSONArray(json);
         Schedario.getInstance().getNotizie().clear();
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);

@@ -5,7 +5,6 @@ import it.galnetia.android.carlozampa.Model.Schedario;
 import it.galnetia.android.carlozampa.R;
 import it.galnetia.android.carlozampa.controller.PartiteAdapter;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 
 // Schermata Partite
@@ -17,9 +16,9 @@ public class PartiteFragment extends ListaFragment {
     }
 
     @Override
-    protected void riempiSchedario(JSONArray array) throws JSONException {
+    protected void riempiSchedario(String json) throws JSONException {
         Schedario.getInstance().getPartite().clear();
-        for (Partita partita : StreamingFragment.ChangeContent.getDataFromJson(array.toString())) {
+        for (Partita partita : StreamingFragment.ChangeContent.getDataFromJson(json)) {
             Schedario.getInstance().addPartita(partita);
         }
     }

@@ -23,7 +23,8 @@ public class SponsorFragment extends ListaFragment {
     }
 
     @Override
-    protected void riempiSchedario(JSONArray array) throws JSONException {
+    protected void riempiSchedario(String json) throws JSONException {
+        JSONArray array = new JSONArray(json);
         Schedario.getInstance().getSponsor().clear();
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
