@@ -51,6 +51,7 @@ public class ServizioWeb {
     private void rispondi(HttpExchange scambio) throws IOException {
         String nome = scambio.getRequestURI().getPath();
         nome = nome.substring(nome.lastIndexOf('/') + 1);
+        Path file = dati.resolve(nome.replace(".php", ".json"));
         String risposta;
         if (nome.equals("send_token.php") && scambio.getRequestMethod().equals("POST")) {
             String corpo = new String(scambio.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -58,8 +59,8 @@ public class ServizioWeb {
             token.add(valore);
             System.out.println("Token ricevuto: " + valore);
             risposta = "OK";
-        } else if (nome.endsWith(".php") && Files.exists(dati.resolve(nome.replace(".php", ".json")))) {
-            risposta = Files.readString(dati.resolve(nome.replace(".php", ".json")));
+        } else if (nome.endsWith(".php") && Files.exists(file)) {
+            risposta = Files.readString(file);
             if (nome.equals("get_videos.php")) {
                 try {
                     risposta = pagina(new JSONArray(risposta), scambio.getRequestURI().getQuery());
