@@ -227,6 +227,7 @@ public class CaricamentoActivity extends ActionBarActivity {
                 }
                 if (!registrationId.equals(oldID)) {
 
+                    token = registrationId;
                     storeRegistrationId(CaricamentoActivity.this,token);
                     callNextActivity();
 
@@ -243,6 +244,8 @@ public class CaricamentoActivity extends ActionBarActivity {
                         //Registra l'ID del device
                         new RegisterToken().execute();
 
+                        //Nessun messaggio da attendere: il ciclo esce subito e il thread termina
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 };

@@ -50,7 +50,7 @@ public class DetailedNewsActivity extends ActionBarActivity {
             String contenuto = getResources().getString(R.string.pre_html) + notizie.get(indice).getContenuto() +getResources().getString(R.string.post_html);
 
             // Imposta il contenuto nella View
-            tContenuto.loadData(contenuto, "text/html; charset=utf-8", null);
+            tContenuto.loadDataWithBaseURL(null, contenuto, "text/html", "utf-8", null);
         }
 
     }

@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GolFragment extends Fragment implements AbsListView.OnScrollListener {
-    // Pagina attuale da cui riempire la lista
-    private int paginaAttuale = 1;
+    // Ultima pagina caricata nella lista (0 se nessuna: la prossima richiesta riparte dalla prima)
+    private int paginaAttuale = 0;
     // Flag che indica l'ultima pagina
     private boolean ultimaPaginaRaggiunta = false;
     // Flag che indica lo stato di aggiornamento della lista
@@ -78,7 +78,7 @@ public class GolFragment extends Fragment implements AbsListView.OnScrollListene
             lista.setOnItemClickListener(new ItemListener());
         } else {
             // Richiedi di caricare alcuni gol
-            new FetchNewsTask(paginaAttuale).execute();
+            new FetchNewsTask(paginaAttuale + 1).execute();
         }
 
         return rootView;
@@ -183,8 +183,8 @@ public class GolFragment extends Fragment implements AbsListView.OnScrollListene
                 @Override
                 public void doInUIThread() {
                     caricamento.setVisibility(View.INVISIBLE);
-                    adattatore.clear();
                     if (strings != null) {
+                        adattatore.clear();
                         if (strings.size() > 0) {
                             adattatore.addAll(strings);
                             paginaAttuale = paginaRichiesta;
@@ -193,7 +193,7 @@ public class GolFragment extends Fragment implements AbsListView.OnScrollListene
 
                     lista.setOnItemClickListener(new ItemListener());
                     taskInCorso = false;
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
             });
@@ -238,11 +238,11 @@ public class GolFragment extends Fragment implements AbsListView.OnScrollListene
                 data = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(stringData);
 
                 gol = new Gol(titolo, stringURLimmagine, videoID, data);
+                // Aggiungere l'oggetto allo schedario
+                schedario.addGol(gol);
             } catch (Exception e) {
                 Log.e(LOG_ID, "Errore parsing dell'oggetto Gol");
             }
-            // Aggiungere l'oggetto allo schedario
-            schedario.addGol(gol);
         }
 
         return schedario.getGoals();

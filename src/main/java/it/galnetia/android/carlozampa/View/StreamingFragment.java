@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,8 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
     private static int posUltimaGiocata; //Indice all'interno dell'array partita che rappresenta l'ultima giocata
 
     private View rootView; //Riferimento alla view
+
+    private Thread aggiornamento; //Thread che aggiorna le partite, fermato quando la view viene distrutta
 
     public StreamingFragment()
     {
@@ -165,7 +168,7 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
         cc.execute();
 
         //Avvio il Thread che aggiornerà i dati per il fragment
-        new Thread(new Runnable()
+        aggiornamento = new Thread(new Runnable()
         {
             @Override
             public void run()
@@ -175,29 +178,28 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
                 {
                     try
                     {
-                        // The loop has no exit condition. It keeps running after the fragment is
-                        // detached, and the getActivity() check below skips UI work while there is
-                        // no activity.
+                        // The loop ends when onDestroyView interrupts the thread. The activity
+                        // check below skips UI work while there is no activity.
                         Thread.sleep(30 * 1000); //Proviamo a vedere una nuova partita ogni 30 secondi
                     }
                     catch(InterruptedException e)
                     {
-                        e.printStackTrace();
+                        return; //La view e' stata distrutta
                     }
 
                     //Mi prendo i dati dal singleton di Schedario
-                    partite = Schedario.getInstance().getPartite();
-                    if((partite != null) && (partite.size() != 0) && (getActivity() != null))
+                    final ArrayList<Partita> partite = Schedario.getInstance().getPartite();
+                    final FragmentActivity attivita = getActivity();
+                    if((partite != null) && (partite.size() != 0) && (attivita != null))
                     {
                         //Per andare a toccare l'interfaccia bisogna passare per la ui thread
-                        getActivity().runOnUiThread(new Runnable()
+                        attivita.runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                // This passes the field as it is when the Runnable runs, which the
-                                // polling thread or ChangeContent may have replaced since the
-                                // check above.
+                                // This passes the list read above, not the fragment's field that
+                                // ChangeContent writes.
                                 aggiornaUI(partite);
                             }
                         });
@@ -205,9 +207,17 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
                 }
 
             }
-        }).start();
+        });
+        aggiornamento.start();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        aggiornamento.interrupt();
     }
 
     //Aggiorna-UI
@@ -389,9 +399,6 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
 
             Uri myUri = Uri.parse("http://streaming.radio-stream.example:8800/stream");
             mediaPlayer.setDataSource(getActivity(), myUri);
-            // prepareAsync returns at once. Playback starts only in onPrepared, and failures
-            // arrive through the error listener set below.
-            mediaPlayer.prepareAsync();
 
             //Usiamo anche un listener nel caso in cui ci fosse un errore di preparazione
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
@@ -416,11 +423,23 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
 
             //Mi servono per poter modellare la pagina streaming in base ad errori o in caso tutto sia andato bene
             mediaPlayer.setOnPreparedListener(this);
+
+            // prepareAsync returns at once. Playback starts only in onPrepared, and failures
+            // arrive through the error listener set above.
+            mediaPlayer.prepareAsync();
         }
         catch (IOException eccezione)
         {
-            // Reached when setDataSource fails. isStarted goes back to false.
-            Toast.makeText(rootView.getContext(), "Errore! Impossibile riprodurre la radio!", Toast.LENGTH_SHORT).show();
+            // Reached when setDataSource fails, on the Timer's thread: the buttons are reset and
+            // the message shown on the main thread. isStarted goes back to false.
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+                public void run()
+                {
+                    stopMediaPlayer();
+                    Toast.makeText(rootView.getContext(), "Errore! Impossibile riprodurre la radio!", Toast.LENGTH_SHORT).show();
+                }
+            });
             Log.e(MainActivity.class.getSimpleName(), "prepareMediaPlayer", eccezione);
             isStarted = false;
         }
@@ -492,8 +511,7 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
             {
                 try
                 {
-                    // This writes the outer fragment's field directly, the same field the polling
-                    // thread overwrites.
+                    // This writes the outer fragment's field directly.
                     partite = getDataFromJson(buffer);
                 }
                 catch (JSONException eccezione)
@@ -538,21 +556,20 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
             {
                 JSONObject obj = jsonObject.getJSONObject(i);
 
-                // If the date does not parse, the entry stays null but is still added, so list
-                // positions match the JSON array.
+                // If the date does not parse, the entry is skipped, so later list positions are
+                // one lower than in the JSON array.
                 Partita partita = null;
                 try
                 {
                     // The date must look like "05-03-17 20:45" (dd-MM-yy HH:mm). A missing key or
                     // a non-integer goal count throws JSONException and aborts the whole list.
                     partita = new Partita(obj.getString(openData), obj.getString(closeData), obj.getString(tipoPartita), obj.getString(statoPartita), obj.getInt(goalsHomeTeam), obj.getInt(goalsAwayTeam), new SimpleDateFormat("dd-MM-yy HH:mm").parse(obj.getString(dataTime)));
+                    partite.add(partita);
                 }
                 catch (ParseException e)
                 {
                     Log.e(StreamingFragment.class.getSimpleName(), "Errore parsing della data");
                 }
-
-                partite.add(partita);
             }
 
             return partite;

@@ -36,8 +36,7 @@ public class PartiteAdapter extends ArrayAdapter<Partita>
     private ArrayList<Partita> partite;
 
     /**
-     * Stays 0 until a row with a measured height is passed in. A freshly inflated row has not been
-     * laid out and reports 0, so labels get height 0 until then.
+     * Taken from the first row, measured because a freshly inflated row has not been laid out yet.
      */
     private int altezza; //Serve per questioni grafiche
 
@@ -107,16 +106,17 @@ public class PartiteAdapter extends ArrayAdapter<Partita>
         tData.setText(new SimpleDateFormat("dd/MM/yyyy").format(partite.get(position).getData()));
         tOra.setText(new SimpleDateFormat("HH:mm").format(partite.get(position).getData()));
 
-        //Chiamo il metodo che, a seconda dello stato, setta i colori appropriati al layout
-        calculateFromStatus(position);
-
         //Memorizzo l'altezza della prima riga per dimensionare la label di stato
         if(altezza == 0)
         {
             // Taken only while altezza is 0. For example, a 120 px row makes the status label 60
             // px tall for every later row.
-            altezza = riga.getHeight();
+            riga.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            altezza = riga.getMeasuredHeight();
         }
+
+        //Chiamo il metodo che, a seconda dello stato, setta i colori appropriati al layout
+        calculateFromStatus(position);
 
         return riga;
     }
@@ -158,8 +158,6 @@ public class PartiteAdapter extends ArrayAdapter<Partita>
         }
         else if(status.equalsIgnoreCase("NEXTMATCH"))
         {
-            // Any status not matched in this method, such as PLAYING, changes nothing, and the row
-            // keeps its previous colours, alpha and label.
             tRisultato.setTextColor(context.getResources().getColor(R.color.text_home));
             tSerie.setTextColor(context.getResources().getColor(R.color.bianco));
             tMatch.setTextColor(context.getResources().getColor(R.color.text_home));
@@ -177,7 +175,7 @@ public class PartiteAdapter extends ArrayAdapter<Partita>
             //Ottengo la visivita completa
             layout.setAlpha(1f);
         }
-        else if(status.equalsIgnoreCase("SCHEDULED") || status.equalsIgnoreCase("TIMED"))
+        else //SCHEDULED, TIMED e ogni altro stato (ad esempio PLAYING)
         {
             tRisultato.setTextColor(context.getResources().getColor(R.color.homeBackground));
             tSerie.setTextColor(context.getResources().getColor(R.color.gray));

@@ -6,14 +6,14 @@ import android.media.MediaPlayer;
 public class SingleMediaPlayer extends MediaPlayer
 {
     /**
-     * The constructor's assignment is overwritten when this initializer completes, so getInstance
+     * The constructor assigns the same instance that this initializer then stores, so getInstance
      * returns this SingleMediaPlayer.
      */
     private static MediaPlayer mediaPlayer = new SingleMediaPlayer();
 
     private SingleMediaPlayer()
     {
-        mediaPlayer = new MediaPlayer();
+        mediaPlayer = this;
     }
 
     public static MediaPlayer getInstance()

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import it.galnetia.android.carlozampa.Prova;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,11 @@ public class CaricamentoActivityTest {
         assertEquals(token, preferenze.getString("token", ""));
         assertEquals(2, prova.getServizio().getToken().size());
         assertEquals(token, prova.getServizio().getToken().get(1));
+
+        // Il registrar ha un id nuovo: viene salvato e inviato al posto del vecchio
+        GCMRegistrar.setRegistrationId(RuntimeEnvironment.getApplication(), "nuovo-id");
+        avviaSplash();
+        assertEquals("nuovo-id", preferenze.getString("token", ""));
+        assertEquals("nuovo-id", prova.getServizio().getToken().get(2));
     }
 }

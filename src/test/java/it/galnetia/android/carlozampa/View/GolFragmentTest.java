@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import it.galnetia.android.carlozampa.Model.Gol;
+import it.galnetia.android.carlozampa.Model.Schedario;
 import it.galnetia.android.carlozampa.Prova;
 import it.galnetia.android.carlozampa.R;
 import it.galnetia.android.carlozampa.controller.GolAdapter;
@@ -30,8 +31,10 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class GolFragmentTest {
     @Rule
-    public Prova prova = new Prova("get_videos.json", "[" + video("Primo gol", "v1") + ","
-                + video("Secondo gol", "v2") + "," + video("Terzo gol", "v3") + "]");
+    public Prova prova = new Prova("get_videos.json", VIDEO);
+    // Tre video e uno eliminato (senza miniature), che viene saltato
+    private static final String VIDEO = "[" + video("Primo gol", "v1") + "," + video("Secondo gol", "v2") + ","
+                + video("Terzo gol", "v3") + ",{\"snippet\":{\"title\":\"Deleted video\"}}]";
 
     private static String video(String titolo, String id) {
         return "{\"snippet\":{\"title\":\"" + titolo + "\",\"publishedAt\":\"2016-03-05T20:45:00.000Z\","
@@ -60,6 +63,32 @@ public class GolFragmentTest {
         DetailedGolActivity video = Robolectric.buildActivity(DetailedGolActivity.class, intent).setup().get();
         assertEquals("Secondo gol", ((TextView) video.findViewById(R.id.titolo_notizia)).getText().toString());
         assertTrue(shadowOf((WebView) video.findViewById(R.id.contenuto_notizia)).getLastLoadedUrl().endsWith("/v2"));
+    }
+
+    @Test
+    public void iGolInMemoriaRestanoSeLaPaginaNonArrivaENonSiDuplicano() throws Exception {
+        for (String id : new String[] {"v1", "v2", "v3"}) {
+            Schedario.getInstance().addGol(new Gol(id, "http://img.webservice.example/" + id + ".jpg", id, new Date()));
+        }
+        prova.scrivi("get_videos.json", "non json");
+        assertEquals(3, sezioneGol().getCount());
+
+        // Una nuova sezione con i gol in memoria: in fondo alla lista riparte dalla prima pagina
+        prova.scrivi("get_videos.json", VIDEO);
+        ListView lista = sezioneGol();
+        Prova.aspetta(() -> ShadowDialog.getShownDialogs().size() == 4 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, lista.getCount());
+        assertEquals(3, Schedario.getInstance().getGoals().size());
+    }
+
+    // La lista della sezione Gol di una nuova MainActivity, finita la richiesta che parte in fondo alla lista
+    private static ListView sezioneGol() throws InterruptedException {
+        int mostrati = ShadowDialog.getShownDialogs().size();
+        MainActivity attivita = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) attivita.findViewById(R.id.pager)).setCurrentItem(3);
+        ListView lista = (ListView) MainActivityTest.pagina(attivita, 3).getView().findViewById(R.id.list);
+        Prova.aspetta(() -> ShadowDialog.getShownDialogs().size() > mostrati && !ShadowDialog.getLatestDialog().isShowing());
+        return lista;
     }
 
     @Test

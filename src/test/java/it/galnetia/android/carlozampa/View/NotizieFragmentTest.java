@@ -28,7 +28,7 @@ public class NotizieFragmentTest {
     @Rule
     public Prova prova = new Prova("get_notizie.json",
                 "[{\"titolo\":\"Vittoria nel derby\",\"descrizione\":\"Rete nel finale\",\"contenuto\":\"<p>Derby</p>\",\"data\":\"2016-02-21 18:30:00\"},"
-                + "{\"titolo\":\"Pareggio fuori casa\",\"descrizione\":\"Un punto\",\"contenuto\":\"<p>Pari</p>\",\"data\":\"2016-02-28 20:15:00\"}]");
+                + "{\"titolo\":\"Pareggio fuori casa\",\"descrizione\":\"Un punto\",\"contenuto\":\"<p>Pari al 90%, #trasferta</p>\",\"data\":\"2016-02-28 20:15:00\"}]");
 
     @Test
     public void mostraLeNotizieEApreQuellaScelta() throws Exception {
@@ -41,8 +41,9 @@ public class NotizieFragmentTest {
         Intent intent = shadowOf(attivita).getNextStartedActivity();
         DetailedNewsActivity notizia = Robolectric.buildActivity(DetailedNewsActivity.class, intent).setup().get();
         assertEquals("Pareggio fuori casa", ((TextView) notizia.findViewById(R.id.titolo_notizia)).getText().toString());
-        assertEquals(notizia.getString(R.string.pre_html) + "<p>Pari</p>" + notizia.getString(R.string.post_html),
-                shadowOf((WebView) notizia.findViewById(R.id.contenuto_notizia)).getLastLoadData().data);
+        // Il contenuto arriva alla pagina così com'è, senza essere letto come URL-encoded
+        assertEquals(notizia.getString(R.string.pre_html) + "<p>Pari al 90%, #trasferta</p>" + notizia.getString(R.string.post_html),
+                shadowOf((WebView) notizia.findViewById(R.id.contenuto_notizia)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -2,6 +2,7 @@ package it.galnetia.android.carlozampa.View;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -66,15 +67,18 @@ public class PartiteFragmentTest {
         partite.add(new Partita("Roma", "Inter", "Coppa Italia", "NEXTMATCH", -1, -1, new Date()));
         PartiteAdapter adattatore = new PartiteAdapter(attivita, R.layout.list_item_partite, partite);
         ListView genitore = new ListView(attivita);
+        // Righe appena create, mai disposte: la prima chiesta è quella con l'etichetta
+        View prossima = adattatore.getView(2, null, genitore);
         View finita = adattatore.getView(0, null, genitore);
         View ultima = adattatore.getView(1, null, genitore);
-        View prossima = adattatore.getView(2, null, genitore);
 
         assertEquals("2 - 1", testo(finita, R.id.risultato_match));
         assertEquals(0.6f, finita.findViewById(R.id.layout).getAlpha(), 0f);
         assertEquals("Ultima partita giocata", testo(ultima, R.id.ultima_partita));
         assertEquals("\\", testo(prossima, R.id.risultato_match));
         assertEquals("Prossima partita", testo(prossima, R.id.ultima_partita));
+        prossima.measure(0, 0);
+        assertTrue(prossima.findViewById(R.id.ultima_partita).getMeasuredHeight() > 0);
         assertEquals(attivita.getResources().getColor(R.color.text_home),
                 ((TextView) prossima.findViewById(R.id.squadre_match)).getCurrentTextColor());
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -25,8 +26,11 @@ import it.galnetia.android.carlozampa.Prova;
 import it.galnetia.android.carlozampa.R;
 import it.galnetia.android.carlozampa.controller.SingleMediaPlayer;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamingFragmentTest {
@@ -100,6 +104,52 @@ public class StreamingFragmentTest {
         assertEquals(View.INVISIBLE, vista.findViewById(R.id.action_playing).getVisibility());
     }
 
+    @Test
+    public void unoStreamCheNonSiApreAvvisaERiabilitaIlPlay() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(STREAM)), new IOException("rete assente"));
+        View vista = sezione("[]");
+        ImageButton play = (ImageButton) vista.findViewById(R.id.action_play);
+        play.performClick();
+        Prova.aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Errore! Impossibile riprodurre la radio!", ShadowToast.getTextOfLatestToast());
+        assertTrue(play.isClickable());
+        assertTrue(mostra(play, R.drawable.ascolta_streaming));
+    }
+
+    @Test
+    public void ilControlloDellePartiteFinisceConLaVistaERiparteConLei() throws Exception {
+        Set<Thread> prima = controlli();
+        MainActivity attivita = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) attivita.findViewById(R.id.pager);
+        Prova.aspetta(() -> nuovi(prima).size() == 1);
+        Thread controllo = nuovi(prima).iterator().next();
+
+        // La sezione esce dalle pagine tenute dal pager: la sua vista viene distrutta
+        pager.setCurrentItem(3, false);
+        Prova.aspetta(() -> !controllo.isAlive());
+        pager.setCurrentItem(0, false);
+        Prova.aspetta(() -> nuovi(prima).size() == 1 && !nuovi(prima).contains(controllo));
+    }
+
+    // I thread vivi che eseguono il controllo delle partite di uno StreamingFragment
+    private static Set<Thread> controlli() {
+        Set<Thread> thread = new HashSet<>();
+        Thread.getAllStackTraces().forEach((t, pila) -> {
+            for (StackTraceElement chiamata : pila) {
+                if (t.isAlive() && chiamata.getClassName().startsWith(StreamingFragment.class.getName() + "$")) {
+                    thread.add(t);
+                }
+            }
+        });
+        return thread;
+    }
+
+    private static Set<Thread> nuovi(Set<Thread> prima) {
+        Set<Thread> thread = controlli();
+        thread.removeAll(prima);
+        return thread;
+    }
+
     // Il conto alla rovescia atteso per una partita alla data indicata, visto all'istante dato
     private static String contoAllaRovescia(long partita, long adesso) {
         Duration mancante = Duration.ofMillis(partita - adesso);
@@ -110,7 +160,9 @@ public class StreamingFragmentTest {
     public void ilTabelloneMostraLaProssimaPartita() throws Exception {
         long partita = new SimpleDateFormat("dd-MM-yy HH:mm").parse("05-03-35 20:45").getTime();
         long prima = System.currentTimeMillis();
+        // Una partita con la data in un altro formato viene saltata
         View vista = sezione("[" + Prova.partita("Napoli", "Roma", "LASTMATCH", "28-02-16 18:00", 1, 1) + ","
+                + Prova.partita("Roma", "Milan", "SCHEDULED", "26/02/35 20:45", -1, -1) + ","
                 + Prova.partita("Roma", "Inter", "NEXTMATCH", "05-03-35 20:45", -1, -1) + "]");
         long dopo = System.currentTimeMillis();
 
