@@ -162,10 +162,9 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
         addListener();
 
         //Bisogna popolare la parte di partite, facciamo ora una chiamata laterale per non appesantire
-        ChangeContent cc = new ChangeContent();
         // This is the first load. onPostExecute runs aggiornaUI on the UI thread once the download
         // ends.
-        cc.execute();
+        new ChangeContent().execute();
 
         //Avvio il Thread che aggiornerà i dati per il fragment
         aggiornamento = new Thread(new Runnable()
@@ -269,11 +268,10 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
                 //Countdown abilitato
                 layout.setVisibility(View.VISIBLE);
 
-                int index = i;
-                tMatch.setText(partite.get(index).getSquadraCasa() + " - " + partite.get(index).getSquadraFuori());
+                tMatch.setText(partite.get(i).getSquadraCasa() + " - " + partite.get(i).getSquadraFuori());
 
                 //Date.TIME sono i millisecondi passati dal 1/1/1970
-                long diffDate = partite.get(index).getData().getTime() - Calendar.getInstance().getTime().getTime(); //Quanti millisecondi mancano alla partita
+                long diffDate = partite.get(i).getData().getTime() - Calendar.getInstance().getTime().getTime(); //Quanti millisecondi mancano alla partita
 
                 //Passo quei millisecondi in giorni
                 long dayNumberLong = diffDate / 1000 / 60 / 60 / 24; //Giorni mancanti
@@ -470,11 +468,11 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
 
             // The TimerTask runs on a Timer thread, so view changes are posted to the main looper.
             final Handler handler = new Handler(Looper.getMainLooper());
-            Timer timer2 = new Timer();
+            Timer timer = new Timer();
 
             // The play/pause and stop buttons become visible one second after playback starts,
             // after their fade animations have begun.
-            timer2.schedule(new TimerTask()
+            timer.schedule(new TimerTask()
             {
                 @Override
                 public void run()
@@ -540,31 +538,29 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
         //Recupero dal JSON le informazioni riguardanti le partite
         static ArrayList<Partita> getDataFromJson(String Json) throws JSONException
         {
-            final String openData = "homeTeamName";
-            final String closeData = "awayTeamName";
+            final String homeTeamName = "homeTeamName";
+            final String awayTeamName = "awayTeamName";
             final String tipoPartita = "matchType";
             final String statoPartita = "status";
             final String dataTime = "date";
             final String goalsHomeTeam = "goalsHomeTeam";
             final String goalsAwayTeam = "goalsAwayTeam";
 
-            JSONArray jsonObject = new JSONArray(Json);
+            JSONArray jsonArray = new JSONArray(Json);
 
             ArrayList<Partita> partite = new ArrayList<Partita>();
 
-            for (int i = 0; i < jsonObject.length(); i++)
+            for (int i = 0; i < jsonArray.length(); i++)
             {
-                JSONObject obj = jsonObject.getJSONObject(i);
+                JSONObject obj = jsonArray.getJSONObject(i);
 
                 // If the date does not parse, the entry is skipped, so later list positions are
                 // one lower than in the JSON array.
-                Partita partita = null;
                 try
                 {
                     // The date must look like "05-03-17 20:45" (dd-MM-yy HH:mm). A missing key or
                     // a non-integer goal count throws JSONException and aborts the whole list.
-                    partita = new Partita(obj.getString(openData), obj.getString(closeData), obj.getString(tipoPartita), obj.getString(statoPartita), obj.getInt(goalsHomeTeam), obj.getInt(goalsAwayTeam), new SimpleDateFormat("dd-MM-yy HH:mm").parse(obj.getString(dataTime)));
-                    partite.add(partita);
+                    partite.add(new Partita(obj.getString(homeTeamName), obj.getString(awayTeamName), obj.getString(tipoPartita), obj.getString(statoPartita), obj.getInt(goalsHomeTeam), obj.getInt(goalsAwayTeam), new SimpleDateFormat("dd-MM-yy HH:mm").parse(obj.getString(dataTime))));
                 }
                 catch (ParseException e)
                 {
