@@ -78,7 +78,7 @@ public class GolFragment extends Fragment implements AbsListView.OnScrollListene
             lista.setOnItemClickListener(new ItemListener());
         } else {
             // Richiedi di caricare alcuni gol
-            new FetchNewsTask(paginaAttuale + 1).execute();
+            new FetchGolTask(paginaAttuale + 1).execute();
         }
 
         return rootView;
@@ -122,7 +122,7 @@ public class GolFragment extends Fragment implements AbsListView.OnScrollListene
                 // Controlla se è stata raggiunta l'ultima pagina o se è già in esecuzione il task
                 if (!ultimaPaginaRaggiunta && !taskInCorso) {
                     // Richiedi di caricare altri gol
-                    new FetchNewsTask(paginaAttuale + 1).execute();
+                    new FetchGolTask(paginaAttuale + 1).execute();
                 }
             }
         }
@@ -131,15 +131,15 @@ public class GolFragment extends Fragment implements AbsListView.OnScrollListene
     /**
      * Scarica i gol dal servizio web.
      */
-    private class FetchNewsTask extends AsyncTask<Void, Void, ArrayList<Gol>> {
+    private class FetchGolTask extends AsyncTask<Void, Void, ArrayList<Gol>> {
         // Flag con il tag LOG
-        private final String LOG_TAG = FetchNewsTask.class.getSimpleName();
+        private final String LOG_TAG = FetchGolTask.class.getSimpleName();
         //Dialog per informare l'utente del caricamento in corso
         private ProgressDialog progressDialog;
         // Pagina da richiedere
         private int paginaRichiesta = 1;
 
-        public FetchNewsTask(int paginaRichiesta) {
+        public FetchGolTask(int paginaRichiesta) {
             this.paginaRichiesta = paginaRichiesta;
         }
 
@@ -151,7 +151,7 @@ public class GolFragment extends Fragment implements AbsListView.OnScrollListene
             String buffer = Utility.retriveContent(url, "GET");
             if (buffer != null && buffer.length() != 0) {
                 try {
-                    risultati = getDataFromJson(buffer.toString());
+                    risultati = getDataFromJson(buffer);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -177,16 +177,16 @@ public class GolFragment extends Fragment implements AbsListView.OnScrollListene
         }
 
         @Override
-        protected void onPostExecute(final ArrayList<Gol> strings) {
-            super.onPostExecute(strings);
+        protected void onPostExecute(final ArrayList<Gol> risultati) {
+            super.onPostExecute(risultati);
             AsyncJob.doOnMainThread(new AsyncJob.OnMainThreadJob() {
                 @Override
                 public void doInUIThread() {
                     caricamento.setVisibility(View.INVISIBLE);
-                    if (strings != null) {
+                    if (risultati != null) {
                         adattatore.clear();
-                        if (strings.size() > 0) {
-                            adattatore.addAll(strings);
+                        if (risultati.size() > 0) {
+                            adattatore.addAll(risultati);
                             paginaAttuale = paginaRichiesta;
                         }
                     }
@@ -221,7 +221,6 @@ public class GolFragment extends Fragment implements AbsListView.OnScrollListene
 
         for (int indice = 0; indice < array.length(); indice++) {
             JSONObject obj = array.getJSONObject(indice);
-            Gol gol = null;
             try {
                 JSONObject objSnippet = obj.getJSONObject("snippet");
                 String titolo = objSnippet.getString("title");
@@ -234,12 +233,10 @@ public class GolFragment extends Fragment implements AbsListView.OnScrollListene
                 String videoID = objResource.getString("videoId");
 
                 String stringData = objSnippet.getString("publishedAt");
-                Date data;
-                data = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(stringData);
+                Date data = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(stringData);
 
-                gol = new Gol(titolo, stringURLimmagine, videoID, data);
                 // Aggiungere l'oggetto allo schedario
-                schedario.addGol(gol);
+                schedario.addGol(new Gol(titolo, stringURLimmagine, videoID, data));
             } catch (Exception e) {
                 Log.e(LOG_ID, "Errore parsing dell'oggetto Gol");
             }
