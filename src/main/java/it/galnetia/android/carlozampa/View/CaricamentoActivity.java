@@ -237,7 +237,7 @@ public class CaricamentoActivity extends ActionBarActivity {
                 }
 
             } else {
-                Thread t0 = new Thread() {
+                Thread registrazione = new Thread() {
                     public void run() {
                         Looper.prepare();
 
@@ -250,7 +250,7 @@ public class CaricamentoActivity extends ActionBarActivity {
                     }
                 };
 
-                t0.start();
+                registrazione.start();
 
             }
 
